@@ -355,7 +355,7 @@ public class Aclogin extends Activity
 		protected String doInBackground(final Integer... version) {
 			FTPClient ftpClient = new FTPClient();
 	        try {
-	        	ftpClient.connect(InetAddress.getByName("203.0.113.10"));
+	        	ftpClient.connect(InetAddress.getByName(System.getProperty("ftp.host", "203.0.113.10")));
 	            ftpClient.login("FTP_USERNAME", "FTP_PASSWORD");
 	            ftpClient.changeWorkingDirectory("www/appfiles/android/");
 

@@ -357,7 +357,7 @@ public class Acmain extends Activity {
         protected String doInBackground(Integer... version) {
             FTPClient ftpClient = new FTPClient();
             try {
-                ftpClient.connect(InetAddress.getByName("203.0.113.10"));
+                ftpClient.connect(InetAddress.getByName(System.getProperty("ftp.host", "203.0.113.10")));
                 ftpClient.login("FTP_USER","FTP_PASSWORD");
                 ftpClient.changeWorkingDirectory("www/ornektarim/android/");
                 ftpClient.setFileType(FTP.BINARY_FILE_TYPE);

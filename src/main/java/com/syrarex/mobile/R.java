@@ -104,6 +104,7 @@ public final class R {
         public static final int btnprogramguncelle=0x7f0a004d;
         public static final int chkYabanciot=0x7f0a0026;
         public static final int etAktifMadde=0x7f0a0000;
+        public static final int etLatince=0x7f0a0080;
         public static final int ibAktifMaddeBul=0x7f0a0035;
         public static final int ibAktifMaddeBul2=0x7f0a0022;
         public static final int ibLatince=0x7f0a0025;

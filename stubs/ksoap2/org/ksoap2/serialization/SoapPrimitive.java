@@ -1,0 +1,22 @@
+/*
+ * Stand-in for ksoap2's org.ksoap2.serialization.SoapPrimitive (ksoap2 is served by no registry):
+ * an answer element that holds text.
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+    String namespace;
+    String name;
+    String value;
+
+    public SoapPrimitive(String namespace, String name, String value) {
+        this.namespace = namespace;
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}
