@@ -273,9 +273,9 @@ public class Aclogin extends Activity
 			iLength = xml.indexOf("</Program>", baslangic);
 			uye.program = Byte.valueOf(xml.substring(iStart, iLength));
 			
-			iStart = xml.indexOf("<Tarih>", baslangic) + " <Tarih>".length();
+			iStart = xml.indexOf("<Tarih>", baslangic) + "<Tarih>".length();
 			iLength = xml.indexOf("</Tarih>", baslangic);
-			String str_date = xml.substring(iStart,iStart + 9);
+			String str_date = xml.substring(iStart,iStart + 10);
 			
 			//Tarih yılı, ayı ve gün şeklinde aktarılıyor.
 			DateFormat formatter = new SimpleDateFormat("yyy-MM-dd");
@@ -287,7 +287,7 @@ public class Aclogin extends Activity
 
 			iStart = xml.indexOf("<Başlangıç>", baslangic) + "<Başlangıç>".length();
 			iLength = xml.indexOf("</Başlangıç>", baslangic);
-			str_date = xml.substring(iStart,iStart + 9);
+			str_date = xml.substring(iStart,iStart + 10);
 			try {
 				uye.baslangic = (Date)formatter.parse(str_date);
 			} catch (ParseException e) {

@@ -254,6 +254,7 @@ public class Acmain extends Activity {
                     Date curDate = new Date(System.currentTimeMillis());
                     SharedPreferences.Editor editor = app_preferences.edit();
                     editor.putLong("lastupdate", curDate.getTime());
+                    editor.commit();
                     break;
 
             }

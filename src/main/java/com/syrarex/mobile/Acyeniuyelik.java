@@ -303,7 +303,7 @@ public class Acyeniuyelik extends Activity {
 
         // Registration continues even if the existence check failed
         SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        int Usage = app_preferences.getInt("Usage", 0);
+        int Usage = app_preferences.getInt("kullanim", 0);
 
         PropertyInfo pi;
         SoapObject request1 = new SoapObject(NAMESPACE, "myAddUser");
