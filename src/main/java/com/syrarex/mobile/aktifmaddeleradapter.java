@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 public class aktifmaddeleradapter extends ArrayAdapter<aktifmaddeitem> implements Filterable {
 	
@@ -81,8 +82,10 @@ public class aktifmaddeleradapter extends ArrayAdapter<aktifmaddeitem> implement
 	            }  
 	        } else {    
 	            // Matching is case-insensitive in the device locale and looks for the text
-	            // anywhere in the name, e.g. "gly" matches "Glyphosate".
+	            // anywhere in the name, e.g. "gly" matches "Glyphosate"; each '_' that
+	            // CriteriaFilter put in stands for any one letter, so "gl_f" matches "Glifosat".
 	            final String prefixString = prefix.toString().toLowerCase(Locale.getDefault()); 
+	            final Pattern pattern = Pattern.compile(Pattern.quote(prefixString).replace("_", "\\E.\\Q"));
 	            if(prefixString != null && prefixString.toString().length() > 0 ){
 	            	ArrayList<aktifmaddeitem> filters = new ArrayList<aktifmaddeitem>();    
 	            	ArrayList<aktifmaddeitem> tmpValues = new ArrayList<aktifmaddeitem>();    
@@ -92,7 +95,7 @@ public class aktifmaddeleradapter extends ArrayAdapter<aktifmaddeitem> implement
 		            for (int i = 0; i < l; i++) {   
 		            	AktifMadde = tmpValues.get(i);  
 		                // A null AktifMadde name throws here.
-		                if (AktifMadde.AktifMadde.toLowerCase(Locale.getDefault()).contains(prefixString)) {  
+		                if (pattern.matcher(AktifMadde.AktifMadde.toLowerCase(Locale.getDefault())).find()) {  
 		                	filters.add(AktifMadde);    
 		                }  
 		            }   

@@ -37,6 +37,12 @@ class Support {
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
     }
 
+    /** Starts the activity that the given one asked for, as Android would. */
+    static Activity started(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
     /** The file the downloads write and DatabaseAdapter reads. */
     static File database() {
         return new File(Environment.getExternalStorageDirectory(), "syrarex/mydb.db");
