@@ -100,10 +100,17 @@ public class Achastaliktanarasonuc extends Activity {
 					msgbox("Resim", "Bu konuyla ilgili resim bulunamadı!");
 			    break;
 				
+			//Hastalığın görüldüğü diğer bitkiler: bu ekran, yalnız hastalık adıyla ve yabancı otlar dahil
 			case MENU_DIGER:
+				Intent intent5 = new Intent(getBaseContext(), Achastaliktanarasonuc.class);
+				intent5.putExtra("hastalik", selecteditem.Hastalik);
+				for (String extra : new String[] {"firma", "aktifmadde", "maddemiktari", "bitki", "latince"})
+					intent5.putExtra(extra, "");
+				intent5.putExtra("yabanciot", true);
+				startActivity(intent5);
 				break;
 			}
-		// Called for every menu choice, including MENU_DIGER, which does nothing.
+		// Called for every menu choice.
 		return super.onContextItemSelected(item);
 
 	}	
