@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -37,7 +36,7 @@ public class DrugSearchTest {
     }
 
     static void usage(int kullanim) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("kullanim", kullanim).commit();
+        Support.preferences().edit().putInt("kullanim", kullanim).commit();
     }
 
     static <T extends Activity> T start(Class<T> screen, String... extras) {

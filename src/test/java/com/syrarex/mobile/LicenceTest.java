@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
@@ -24,7 +22,7 @@ public class LicenceTest {
     @Before
     public void setUp() throws Exception {
         Support.startStandIns();
-        preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        preferences = Support.preferences();
         preferences.edit().putString("email", "lisans@example.com").putString("sifre", "gizli1").putInt("kullanim", 70).commit();
         activity = Robolectric.buildActivity(Aclisansal.class).setup().get();
     }

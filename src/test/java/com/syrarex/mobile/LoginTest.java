@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import java.util.HashMap;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standins.ServiceStandIn;
@@ -30,7 +28,7 @@ public class LoginTest {
     public void setUp() throws Exception {
         Support.startStandIns();
         Support.installDatabase();
-        preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        preferences = Support.preferences();
     }
 
     static Map<String, String> member(String email, String sifre) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standins.ServiceStandIn;
@@ -34,7 +32,7 @@ public class RegistrationTest {
     public void setUp() throws Exception {
         Support.startStandIns();
         Support.installDatabase();
-        preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        preferences = Support.preferences();
         activity = Robolectric.buildActivity(Acyeniuyelik.class).setup().get();
         tabs = activity.findViewById(R.id.tabhost);
     }
