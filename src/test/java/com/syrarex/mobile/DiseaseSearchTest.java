@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -70,12 +69,7 @@ public class DiseaseSearchTest {
 
     /** Taps the pair in the results and picks the menu item. */
     static Activity menu(Activity results, String pair, int item) {
-        ListView list = results.findViewById(R.id.lvhastaliktanarasonuc);
-        shadowOf(list).performItemClick(pairs(results).indexOf(pair));
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Bu hastalık için", shadowOf(menu).getTitle().toString());
-        shadowOf(menu.getListView()).performItemClick(item);
-        shadowOf(Looper.getMainLooper()).idle();
+        Support.menu(results.findViewById(R.id.lvhastaliktanarasonuc), pairs(results).indexOf(pair), "Bu hastalık için", item);
         return results;
     }
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -16,7 +15,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,12 +57,14 @@ public class DrugSearchTest {
         return texts;
     }
 
+    /** The results screen for the search extras given, the others sent empty as the form sends them. */
+    static Activity results(String... extras) {
+        String[] none = {"ilacadi", "", "aktifmadde", "", "maddemiktari", "", "bitki", "", "firma", "", "grubu", ""};
+        return start(Acilactanarasonuc.class, Stream.concat(Arrays.stream(none), Arrays.stream(extras)).toArray(String[]::new));
+    }
+
     static List<String> drugs(String... extras) {
-        String[] all = {"ilacadi", "", "aktifmadde", "", "maddemiktari", "", "bitki", "", "firma", "", "grubu", ""};
-        for (int i = 0; i < extras.length; i += 2) {
-            all[java.util.Arrays.asList(all).indexOf(extras[i]) + 1] = extras[i + 1];
-        }
-        return rows(start(Acilactanarasonuc.class, all).findViewById(R.id.lvilactanarasonuc), R.id.txtIlacAdi);
+        return rows(results(extras).findViewById(R.id.lvilactanarasonuc), R.id.txtIlacAdi);
     }
 
     /** Opens the active substance picker, types the text and gives the substances it lists. */
@@ -127,14 +130,8 @@ public class DrugSearchTest {
 
     /** Taps the drug in the results and picks the menu item, which starts its screen. */
     static Activity menu(String ilacadi, int item) throws Exception {
-        Acilactanarasonuc results = (Acilactanarasonuc) start(Acilactanarasonuc.class, "ilacadi", ilacadi, "aktifmadde", "",
-                "maddemiktari", "", "bitki", "", "firma", "", "grubu", "");
-        ListView list = results.findViewById(R.id.lvilactanarasonuc);
-        shadowOf(list).performItemClick(0);
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Bu ürün için", shadowOf(menu).getTitle().toString());
-        shadowOf(menu.getListView()).performItemClick(item);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity results = results("ilacadi", ilacadi);
+        Support.menu(results.findViewById(R.id.lvilactanarasonuc), 0, "Bu ürün için", item);
         return Support.started(results);
     }
 

@@ -1,14 +1,17 @@
 package com.syrarex.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 import android.preference.PreferenceManager;
 
 import java.io.File;
@@ -19,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standins.FtpStandIn;
 import standins.ServiceStandIn;
@@ -37,6 +41,15 @@ class Support {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+    }
+
+    /** Taps the row of the list, checks that its menu opens under that title and picks the item. */
+    static void menu(ListView list, int row, String title, int item) {
+        shadowOf(list).performItemClick(row);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(menu).getTitle().toString());
+        shadowOf(menu.getListView()).performItemClick(item);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity that the given one asked for, as Android would. */
