@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +46,7 @@ public class DatabaseDownloadTest {
     }
 
     static String version(Acmain activity) {
-        return ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString();
+        return DrugSearchTest.text(activity, R.id.tvVersion);
     }
 
     static void awaitDownload() throws InterruptedException {

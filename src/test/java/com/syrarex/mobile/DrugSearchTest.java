@@ -89,7 +89,7 @@ public class DrugSearchTest {
 
         ListView substances = pick(form, R.id.ibAktifMaddeBul, "Tebu");
         shadowOf(substances).performItemClick(0);
-        assertEquals("Tebuconazole 250 g/l EC", ((TextView) form.findViewById(R.id.tvAktifMadde)).getText().toString());
+        assertEquals("Tebuconazole 250 g/l EC", text(form, R.id.tvAktifMadde));
         ((EditText) form.findViewById(R.id.txtIlacAdi)).setText("Teb");
         ((EditText) form.findViewById(R.id.acBitki)).setText("Elma");
         spFirma.setSelection(2);
@@ -124,7 +124,7 @@ public class DrugSearchTest {
         assertEquals(List.of("25 g/l EC"), rows(list, R.id.txtMaddeMiktari));
 
         shadowOf(list).performItemClick(0);
-        assertEquals("Deltamethrin 25 g/l EC", ((TextView) form.findViewById(R.id.tvAktifMadde)).getText().toString());
+        assertEquals("Deltamethrin 25 g/l EC", text(form, R.id.tvAktifMadde));
         assertEquals(false, ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 

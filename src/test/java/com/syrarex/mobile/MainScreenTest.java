@@ -1,11 +1,11 @@
 package com.syrarex.mobile;
 
+import static com.syrarex.mobile.DrugSearchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +31,11 @@ public class MainScreenTest {
         preferences.edit().putInt("kullanim", 3).commit();
         Acmain activity = Robolectric.buildActivity(Acmain.class).setup().get();
 
-        assertEquals("Ver. 1.0 Dat.170", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
+        assertEquals("Ver. 1.0 Dat.170", text(activity, R.id.tvVersion));
         assertEquals(4, preferences.getInt("kullanim", 0));
         assertEquals("Demo Kullanım Durumu", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(3, ((ProgressBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pbusage)).getProgress());
-        assertEquals("Lisans Satın Alınız", ((TextView) activity.findViewById(R.id.tvKalanLisans)).getText().toString());
+        assertEquals("Lisans Satın Alınız", text(activity, R.id.tvKalanLisans));
 
         int[] buttons = {R.id.btnIlactanAra, R.id.btnHastaliktanAra, R.id.btnLisansAl};
         Class<?>[] screens = {Acilactanara.class, Achastaliktanara.class, Aclisansal.class};
@@ -54,6 +54,6 @@ public class MainScreenTest {
 
         assertEquals("Kaydınız başarıyla tamamlanmıştır. Şimdi programı kullanabilirsiniz.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, preferences.getInt("kullanim", 0));
-        assertEquals("Lisans Satın Alınız", ((TextView) activity.findViewById(R.id.tvKalanLisans)).getText().toString());
+        assertEquals("Lisans Satın Alınız", text(activity, R.id.tvKalanLisans));
     }
 }
