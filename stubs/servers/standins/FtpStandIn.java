@@ -17,6 +17,7 @@ import java.sql.Statement;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Ftplet;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 
@@ -24,6 +25,8 @@ public class FtpStandIn {
     public static final String[] FOLDERS = {"www/appfiles/android", "www/ornektarim/android"};
     public static File root;
     static FtpServer server;
+    /** A test's own Ftplet, which start() hands to the server; none unless a test sets it. */
+    public static Ftplet ftplet;
 
     /** Serves 170.db, the SQL's own version, and leaves the server running for the JVM. */
     public static synchronized void start() throws Exception {
@@ -45,6 +48,9 @@ public class FtpStandIn {
             user.setPassword("FTP_PASSWORD");
             user.setHomeDirectory(root.getPath());
             factory.getUserManager().save(user);
+        }
+        if (ftplet != null) {
+            factory.getFtplets().put("test", ftplet);
         }
         server = factory.createServer();
         server.start();

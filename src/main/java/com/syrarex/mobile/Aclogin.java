@@ -392,7 +392,9 @@ public class Aclogin extends Activity
 	            {
 	            	strCurFile = String.valueOf(iLastFile) + ".db";
 		            InputStream input = new BufferedInputStream(ftpClient.retrieveFileStream("/www/appfiles/android/" + strCurFile),1024);
-		            FileOutputStream fos = new FileOutputStream( rootDir + "/syrarex/" + DB_NAME);
+		            //Dosya önce yanındaki geçici dosyaya iniyor; sunucu aktarımın tamamını onaylayınca veritabanının yerine geçiyor.
+		            File temp = new File(rootDir + "/syrarex/" + DB_NAME + ".tmp");
+		            FileOutputStream fos = new FileOutputStream(temp);
 		            int byteread; 
 		            byte[] buffer = new byte[1444];
 		            while ((byteread = input.read(buffer)) != -1)
@@ -404,6 +406,11 @@ public class Aclogin extends Activity
 		            fos.flush();
 		            fos.close();
 		            input.close();
+		            if (!ftpClient.completePendingCommand())
+		            {
+		            	throw new IOException(ftpClient.getReplyString());
+		            }
+		            temp.renameTo(new File(rootDir + "/syrarex/" + DB_NAME));
 
 		            ftpClient.logout();
 		            ftpClient.disconnect();		            	

@@ -387,7 +387,9 @@ public class Acmain extends Activity {
                 if (iLastFile != 0 && iLastFile > version[0]) {
                     strCurFile = String.valueOf(iLastFile) + ".db";
                     InputStream input = new BufferedInputStream(ftpClient.retrieveFileStream("/www/ornektarim/android/" + strCurFile), 1024);
-                    FileOutputStream fos = new FileOutputStream(rootDir + "/syrarex/" + DB_NAME);
+                    // The download goes to a file beside the database, which it replaces only once the server confirms the whole transfer
+                    File temp = new File(rootDir + "/syrarex/" + DB_NAME + ".tmp");
+                    FileOutputStream fos = new FileOutputStream(temp);
                     byte[] buffer = new byte[1444];
                     int byteread;
 
@@ -400,6 +402,10 @@ public class Acmain extends Activity {
                     fos.flush();
                     fos.close();
                     input.close();
+                    if (!ftpClient.completePendingCommand()) {
+                        throw new IOException(ftpClient.getReplyString());
+                    }
+                    temp.renameTo(new File(rootDir + "/syrarex/" + DB_NAME));
                     ftpClient.logout();
                     ftpClient.disconnect();
                 }
@@ -425,9 +431,9 @@ public class Acmain extends Activity {
         protected void onPostExecute(String errMsg) {
             if (dialog.isShowing()) {
                 try {
+                    dialog.dismiss();
                     TextView tvVersion = (TextView) Acmain.this.findViewById(R.id.tvVersion);
                     tvVersion.setText(getDatabaseVer());
-                    dialog.dismiss();
                 } catch (Exception e) {
                     //nothing
                 }

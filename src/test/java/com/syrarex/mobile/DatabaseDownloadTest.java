@@ -11,13 +11,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,7 +49,27 @@ public class DatabaseDownloadTest {
         for (String folder : FtpStandIn.FOLDERS) {
             new File(FtpStandIn.root, folder + "/171.db").delete();
         }
+        if (FtpStandIn.ftplet != null) {
+            FtpStandIn.ftplet = null;
+            FtpStandIn.stop();
+        }
         FtpStandIn.start();
+    }
+
+    /** Sends the first 1000 bytes of a file, then drops the data connection, as a broken network does. */
+    static class DroppedTransfer extends DefaultFtplet {
+        @Override
+        public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) throws IOException {
+            try {
+                session.write(new DefaultFtpReply(150, "Opening data connection."));
+                session.getDataConnection().openConnection().transferToClient(session, new ByteArrayInputStream(new byte[1000]));
+                session.getDataConnection().closeDataConnection();
+                session.write(new DefaultFtpReply(426, "Connection closed; transfer aborted."));
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            return FtpletResult.SKIP;
+        }
     }
 
     static String version(Acmain activity) {
@@ -100,6 +127,29 @@ public class DatabaseDownloadTest {
         activity.findViewById(R.id.btnprogramguncelle).performClick();
         awaitDownload();
         assertEquals("Ver. 1.0 Dat.171", version(activity));
+    }
+
+    @Test
+    public void aTransferDroppedPartwayKeepsTheInstalledDatabase() throws Exception {
+        Support.installDatabase();
+        Acmain activity = Robolectric.buildActivity(Acmain.class).setup().get();
+        FtpStandIn.publish(171);
+        FtpStandIn.stop();
+        FtpStandIn.ftplet = new DroppedTransfer();
+        FtpStandIn.start();
+
+        activity.findViewById(R.id.btnprogramguncelle).performClick();
+        awaitDownload();
+        assertEquals(245760, Support.database().length());
+        assertEquals("Ver. 1.0 Dat.170", version(activity));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error : 426"));
+
+        Support.database().delete();
+        preferences.edit().remove("id").commit();
+        Support.launch();
+        awaitDownload();
+        assertFalse(Support.database().exists());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Hata Oluştu : 426"));
     }
 
     @Test
