@@ -70,9 +70,9 @@ public class Acresimslider extends Activity {
                     curResim--;
                 }
                 if (lastX > currentX) {
-                	// A leftward swipe stops at child 1, so with more than two images the later
-                	// ones are never reached by swiping.
-                	if (viewFlipper.getDisplayedChild() == 1)break;
+                	// A leftward swipe goes from child 0 back to the last child and stops at child 1,
+                	// the last one it reaches; a single image has no child 1, so it stops there.
+                	if (viewFlipper.getDisplayedChild() == 1 || viewFlipper.getChildCount() == 1)break;
                     viewFlipper.setInAnimation(this, R.anim.in_from_right);
                     viewFlipper.setOutAnimation(this, R.anim.out_to_left);
                     viewFlipper.showPrevious();

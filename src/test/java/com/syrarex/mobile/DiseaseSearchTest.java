@@ -146,6 +146,11 @@ public class DiseaseSearchTest {
                 rows(countries, android.R.id.text1));
     }
 
+    static void swipeLeft(Acresimslider slider) {
+        slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
     @Test
     public void picturesLoadFromTheServiceAndSwipe() throws Exception {
         Acresimslider slider = (Acresimslider) Support.started(menu(results(false), "Domates Külleme", 1));
@@ -159,10 +164,13 @@ public class DiseaseSearchTest {
             assertEquals(64, image.getDrawable().getIntrinsicWidth());
         }
 
-        slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        swipeLeft(slider);
         assertEquals("2 / 2", text(slider, R.id.tvStatus));
         assertEquals(1, flipper.getDisplayedChild());
+        Acresimslider single = Robolectric.buildActivity(Acresimslider.class,
+                new Intent(RuntimeEnvironment.getApplication(), Acresimslider.class).putExtra("resim", "a.png")).setup().get();
+        swipeLeft(single);
+        assertEquals("1 / 1", text(single, R.id.tvStatus));
 
         Activity none = menu(results(false), "Domates Yaprak biti", 1);
         assertEquals(null, shadowOf(none).peekNextStartedActivity());
