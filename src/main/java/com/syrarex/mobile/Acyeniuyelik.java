@@ -159,6 +159,8 @@ public class Acyeniuyelik extends Activity {
                 Cursor c = db.selectQuery("SELECT  IlceID as _id,Ilce FROM tblIlce Where IlID=" + String.valueOf(ilID));
                 String[] from = new String[]{"Ilce"};
                 int[] to = new int[]{android.R.id.text1};
+                if (scaIlce != null)
+                    scaIlce.getCursor().close();
                 scaIlce = new SimpleCursorAdapter(Acyeniuyelik.this, android.R.layout.simple_spinner_item, c, from, to, 0);
                 scaIlce.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spIlce.setAdapter(scaIlce);
@@ -235,7 +237,7 @@ public class Acyeniuyelik extends Activity {
                                 else {
 
                                     String strIl = "";
-                                    if (((android.database.Cursor) spIl.getSelectedItem()).getString(1).toString() != null)
+                                    if (spIl.getSelectedItem() != null && ((android.database.Cursor) spIl.getSelectedItem()).getString(1).toString() != null)
                                         strIl = ((android.database.Cursor) spIl.getSelectedItem()).getString(1).toString();
 
                                     if (strIl == null || strIl.isEmpty()) {
@@ -358,9 +360,16 @@ public class Acyeniuyelik extends Activity {
                 Intent intent = new Intent(this, Acmain.class);
                 this.startActivity(intent);
                 this.finish();
+                return;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
+        runOnUiThread(new Runnable() {
+            public void run() {
+                builder.setMessage("Kaydınız tamamlanamadı. Lütfen tekrar deneyiniz.");
+                builder.create().show();
+            }
+        });
     }
 }

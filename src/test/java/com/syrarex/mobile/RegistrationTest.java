@@ -109,6 +109,12 @@ public class RegistrationTest {
         fill("Mehmet Demir", "mehmet@", "mehmet@", "05321112233");
         assertTrue(kaydet().startsWith("Girdiğiniz mail adresi geçerli"));
         assertEquals(0, tabs.getCurrentTab());
+
+        Support.database().delete();
+        activity = Robolectric.buildActivity(Acyeniuyelik.class).setup().get();
+        fill("Mehmet Demir", "mehmet@example.com", "mehmet@example.com", "05321112233");
+        kaydet();
+        assertTrue(kaydet().startsWith("Bulunduğunuz ilin seçilmesi zorunludur"));
     }
 
     @Test
@@ -123,6 +129,24 @@ public class RegistrationTest {
 
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Girdiğiniz mail adresi ile daha önce kayıt yapılmış"));
         assertEquals(members, ServiceStandIn.members.size());
+        assertTrue(!preferences.contains("id"));
+    }
+
+    @Test
+    public void aRegistrationTheServiceCannotTakeShowsItsMessage() throws Exception {
+        fill("Mehmet Demir", "mehmet.hata@example.com", "mehmet.hata@example.com", "5321112233");
+        kaydet();
+        selectIl(1);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            kaydet();
+            Support.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Kaydınız tamamlanamadı"));
         assertTrue(!preferences.contains("id"));
     }
 }
