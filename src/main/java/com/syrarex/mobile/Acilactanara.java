@@ -103,6 +103,7 @@ public class Acilactanara extends Activity {
 	       	    	while(c.moveToNext());
 	       	    }
             }
+            c.close();
 	        
 	        
 	        
@@ -124,6 +125,7 @@ public class Acilactanara extends Activity {
 	       	    	while(c.moveToNext());
 	       	    }
             }
+            c.close();
             
             ArrayAdapter<String> bitkiadapter = new ArrayAdapter<String> (this,android.R.layout.simple_dropdown_item_1line, items1);
             acBitkiler.setAdapter(bitkiadapter);

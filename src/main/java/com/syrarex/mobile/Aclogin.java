@@ -176,7 +176,7 @@ public class Aclogin extends Activity
 			{
 				uyeler = decodeXML(response.toString());
 			}
-			if (uyeler == null)
+			if (uyeler == null || uyeler.isEmpty())
 			{
 				runOnUiThread(new Runnable() {
 	                public void run() {                                     
@@ -206,8 +206,13 @@ public class Aclogin extends Activity
 				finish();
 			}
 		} 
-		catch (Exception e) {
+		catch (final Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new  Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "Hata Oluştu : " + e.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	
@@ -215,12 +220,12 @@ public class Aclogin extends Activity
 	ArrayList<uyeleritem> decodeXML(String xml)
 	{
 		ArrayList<uyeleritem> resultArray = new ArrayList<uyeleritem>();
-		uyeleritem uye = new uyeleritem();
 		int sayac = xml.split("<tblUser>").length - 1;
 		int baslangic = 0;
 		int iStart, iLength = 0;
 		for (int i = 0; i < sayac; i++)
 		{
+			uyeleritem uye = new uyeleritem();
 			iStart = xml.indexOf("<ID>", baslangic) +"<ID>".length();
 			iLength = xml.indexOf("</ID>", baslangic);
 			uye.id = xml.substring(iStart, iLength);

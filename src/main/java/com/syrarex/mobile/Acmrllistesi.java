@@ -47,13 +47,14 @@ public class Acmrllistesi extends Activity {
                     intEtkiliMaddeID = c.getInt(0);
                 }
             }
+            c.close();
         }
 
-        mySQL = "Select _id,Bitki,Turkiye,Avrupa,Rusya from ( " +
+        mySQL = "Select _id,Bitki,max(Turkiye) as Turkiye,Avrupa,max(Rusya) as Rusya from ( " +
                 "SELECT 0 as _id,Bitki, MRL AS Turkiye, '~' AS Avrupa, '' AS Rusya FROM tblMRL WHERE BolgeID = 0 And EtkiliMaddeID=" + intEtkiliMaddeID +
                 " Union " +
                 "SELECT 0 as id,Bitki, '' AS Turkiye, '~' AS Avrupa, MRL AS Rusya FROM tblMRL WHERE BolgeID = 2 And EtkiliMaddeID=" + intEtkiliMaddeID +
-                ") as mytable Group by _id,Bitki,Turkiye,Avrupa,Rusya";
+                ") as mytable Group by _id,Bitki,Avrupa";
 
         c = db.selectQuery(mySQL);
         ArrayList<mrlitem> mrllist = new ArrayList<mrlitem>();

@@ -166,9 +166,9 @@ public class DrugSearchTest {
         Activity limits = menu("Folicur", 3);
         assertEquals("Tebuconazole MRL Limitleri", text(limits, R.id.lblmrllistesibaslik));
         ListView mrl = limits.findViewById(R.id.lvmrllistesi);
-        assertEquals(List.of("Domates", "Domates", "Elma"), rows(mrl, R.id.txtMrlBitki));
-        assertEquals(List.of("", "0.7", "0.3"), rows(mrl, R.id.txtTurkiye));
-        assertEquals(List.of("0.5", "", ""), rows(mrl, R.id.txtRusya));
+        assertEquals(List.of("Domates", "Elma"), rows(mrl, R.id.txtMrlBitki));
+        assertEquals(List.of("0.7", "0.3"), rows(mrl, R.id.txtTurkiye));
+        assertEquals(List.of("0.5", ""), rows(mrl, R.id.txtRusya));
     }
 
     @Test
