@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class Achastaliktanara extends Activity {
 	
 	DatabaseAdapter db;
-    Spinner spBitki, spFirma;;
+    Spinner spBitki, spFirma;
     TextView tvAktifMadde,tvLatince;
     ImageButton ibAktifMaddeBul, ibLatince;
     CheckBox chkYabanciOt;
@@ -249,7 +249,7 @@ public class Achastaliktanara extends Activity {
 	
 	/**
 	 * Replaces I/İ/ı/i, U/Ü/u/ü, Ş/ş, hyphen and space with "_", which LIKE reads as any single
-	 * character, so "şeker pancarı" becomes "_eker_panca r_" with each of those letters matched
+	 * character, so "şeker pancarı" becomes "_eker_pancar_" with each of those letters matched
 	 * loosely. The other letters are left as they are.
 	 */
 	String CriteriaFilter(String Criteria)
