@@ -87,25 +87,25 @@ public class Acruhsatliilaclar extends Activity {
 
                 do {
 
-                    ruhsatliilaclaritem muadililaclaritems = new ruhsatliilaclaritem();
-                    muadililaclaritems.IlacID = c.getString(c.getColumnIndex("_id"));
-                    muadililaclaritems.RuhsatAnaID = c.getString(c.getColumnIndex("RuhsatAnaID"));
-                    muadililaclaritems.Adi = c.getString(c.getColumnIndex("Adi"));
+                    ruhsatliilaclaritem ruhsatliilaclaritems = new ruhsatliilaclaritem();
+                    ruhsatliilaclaritems.IlacID = c.getString(c.getColumnIndex("_id"));
+                    ruhsatliilaclaritems.RuhsatAnaID = c.getString(c.getColumnIndex("RuhsatAnaID"));
+                    ruhsatliilaclaritems.Adi = c.getString(c.getColumnIndex("Adi"));
                     // Active substance, amount and formulation are joined with spaces into one
                     // display string, e.g. "X 250 EC".
-                    muadililaclaritems.EtkiliMadde = c.getString(c.getColumnIndex("EtkiliMadde")) + " " + c.getString(c.getColumnIndex("MaddeMiktari")) + " " +
+                    ruhsatliilaclaritems.EtkiliMadde = c.getString(c.getColumnIndex("EtkiliMadde")) + " " + c.getString(c.getColumnIndex("MaddeMiktari")) + " " +
                             c.getString(c.getColumnIndex("Formulasyon"));
-                    muadililaclaritems.Firma = c.getString(c.getColumnIndex("Firma"));
-                    muadililaclaritems.KullanimDozu = c.getString(c.getColumnIndex("KullanimDozu"));
-                    muadililaclaritems.HasatSuresi = c.getString(c.getColumnIndex("HasatSuresi"));
-                    muadililaclaritems.EtkiSekli = c.getString(c.getColumnIndex("EtkiSekli"));
-                    muadililaclaritems.Aciklama = c.getString(c.getColumnIndex("Aciklama"));
+                    ruhsatliilaclaritems.Firma = c.getString(c.getColumnIndex("Firma"));
+                    ruhsatliilaclaritems.KullanimDozu = c.getString(c.getColumnIndex("KullanimDozu"));
+                    ruhsatliilaclaritems.HasatSuresi = c.getString(c.getColumnIndex("HasatSuresi"));
+                    ruhsatliilaclaritems.EtkiSekli = c.getString(c.getColumnIndex("EtkiSekli"));
+                    ruhsatliilaclaritems.Aciklama = c.getString(c.getColumnIndex("Aciklama"));
                     // Stored flags are integers; only the value 1 counts as true.
-                    muadililaclaritems.Orjinal = c.getInt(c.getColumnIndex("Orjinal"))==1;
-                    muadililaclaritems.Iptal = c.getInt(c.getColumnIndex("RuhsatIptal"))==1;
-                    muadililaclaritems.Yasak = c.getString(c.getColumnIndex("Yasak"));
+                    ruhsatliilaclaritems.Orjinal = c.getInt(c.getColumnIndex("Orjinal"))==1;
+                    ruhsatliilaclaritems.Iptal = c.getInt(c.getColumnIndex("RuhsatIptal"))==1;
+                    ruhsatliilaclaritems.Yasak = c.getString(c.getColumnIndex("Yasak"));
 
-                    bulunanilaclar.add(muadililaclaritems);
+                    bulunanilaclar.add(ruhsatliilaclaritems);
 
                 } while (c.moveToNext());
 
