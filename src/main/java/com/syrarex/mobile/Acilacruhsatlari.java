@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,8 +89,7 @@ public class Acilacruhsatlari extends Activity {
     		 // The demo notice is shown only when the licence status value is above 60.
     		 if (LS.getLicenceStatus() > 60){
     		 	TextView myDemo = (TextView) findViewById(R.id.tvRuhsatliIlaclarDemo);
-            	// 0 is View.VISIBLE; the notice stays in its layout state otherwise.
-            	myDemo.setVisibility(0);
+            	myDemo.setVisibility(View.VISIBLE);
     		 }
     }
 	    
