@@ -222,52 +222,52 @@ public class Aclogin extends Activity
 		ArrayList<uyeleritem> resultArray = new ArrayList<uyeleritem>();
 		int sayac = xml.split("<tblUser>").length - 1;
 		int baslangic = 0;
-		int iStart, iLength = 0;
+		int iStart, iEnd = 0;
 		for (int i = 0; i < sayac; i++)
 		{
 			uyeleritem uye = new uyeleritem();
 			iStart = xml.indexOf("<ID>", baslangic) +"<ID>".length();
-			iLength = xml.indexOf("</ID>", baslangic);
-			uye.id = xml.substring(iStart, iLength);
+			iEnd = xml.indexOf("</ID>", baslangic);
+			uye.id = xml.substring(iStart, iEnd);
 
 			iStart = xml.indexOf("<Email>", baslangic) +"<Email>".length();
-			iLength = xml.indexOf("</Email>", baslangic);
-			uye.email = xml.substring(iStart, iLength);
+			iEnd = xml.indexOf("</Email>", baslangic);
+			uye.email = xml.substring(iStart, iEnd);
 
 			iStart = xml.indexOf("<Şifre>", baslangic) +"<Şifre>".length();
-			iLength = xml.indexOf("</Şifre>", baslangic);
-			uye.sifre = xml.substring(iStart, iLength);
+			iEnd = xml.indexOf("</Şifre>", baslangic);
+			uye.sifre = xml.substring(iStart, iEnd);
 
 			iStart = xml.indexOf("<AdıSoyadı>", baslangic) +"<AdıSoyadı>".length();
-			iLength = xml.indexOf("</AdıSoyadı>", baslangic);
-			uye.adi = xml.substring(iStart, iLength);
+			iEnd = xml.indexOf("</AdıSoyadı>", baslangic);
+			uye.adi = xml.substring(iStart, iEnd);
 
 			
 			iStart = xml.indexOf("<İlçeID>", baslangic) +"<İlçeID>".length();
-			iLength = xml.indexOf("</İlçeID>", baslangic);
-			uye.ilceid = xml.substring(iStart, iLength);
+			iEnd = xml.indexOf("</İlçeID>", baslangic);
+			uye.ilceid = xml.substring(iStart, iEnd);
 			
 			iStart = xml.indexOf("<FirmaAdı>", baslangic) +"<FirmaAdı>".length();
-			iLength = xml.indexOf("</FirmaAdı>", baslangic);
-			uye.firma = xml.substring(iStart, iLength);
+			iEnd = xml.indexOf("</FirmaAdı>", baslangic);
+			uye.firma = xml.substring(iStart, iEnd);
 
 			iStart = xml.indexOf("<Telefon>", baslangic) +"<Telefon>".length();
-			iLength = xml.indexOf("</Telefon>", baslangic);
-			uye.telefon = xml.substring(iStart, iLength);
+			iEnd = xml.indexOf("</Telefon>", baslangic);
+			uye.telefon = xml.substring(iStart, iEnd);
 
 			iStart = xml.indexOf("<Cep>", baslangic) +"<Cep>".length();
-			iLength = xml.indexOf("</Cep>", baslangic);
-			uye.cep = xml.substring(iStart, iLength);
+			iEnd = xml.indexOf("</Cep>", baslangic);
+			uye.cep = xml.substring(iStart, iEnd);
  
 			iStart = xml.indexOf("<Kullanım>", baslangic) +"<Kullanım>".length();
-			iLength = xml.indexOf("</Kullanım>", baslangic);
-			uye.kullanim = Integer.valueOf(xml.substring(iStart, iLength));
+			iEnd = xml.indexOf("</Kullanım>", baslangic);
+			uye.kullanim = Integer.valueOf(xml.substring(iStart, iEnd));
 			
 			iStart = xml.indexOf("<Lisanslı>", baslangic) +"<Lisanslı>".length();
-			iLength = xml.indexOf("</Lisanslı>", baslangic);
-			if (iLength > 0)
+			iEnd = xml.indexOf("</Lisanslı>", baslangic);
+			if (iEnd > 0)
 			{
-				uye.lisansli = Boolean.valueOf(xml.substring(iStart, iLength));				
+				uye.lisansli = Boolean.valueOf(xml.substring(iStart, iEnd));				
 			}
 			else
 			{
@@ -275,11 +275,11 @@ public class Aclogin extends Activity
 			}
 			
 			iStart = xml.indexOf("<Program>", baslangic) + "<Program>".length();
-			iLength = xml.indexOf("</Program>", baslangic);
-			uye.program = Byte.valueOf(xml.substring(iStart, iLength));
+			iEnd = xml.indexOf("</Program>", baslangic);
+			uye.program = Byte.valueOf(xml.substring(iStart, iEnd));
 			
 			iStart = xml.indexOf("<Tarih>", baslangic) + "<Tarih>".length();
-			iLength = xml.indexOf("</Tarih>", baslangic);
+			iEnd = xml.indexOf("</Tarih>", baslangic);
 			String str_date = xml.substring(iStart,iStart + 10);
 			
 			//Tarih yılı, ayı ve gün şeklinde aktarılıyor.
@@ -291,14 +291,14 @@ public class Aclogin extends Activity
 			}
 
 			iStart = xml.indexOf("<Başlangıç>", baslangic) + "<Başlangıç>".length();
-			iLength = xml.indexOf("</Başlangıç>", baslangic);
+			iEnd = xml.indexOf("</Başlangıç>", baslangic);
 			str_date = xml.substring(iStart,iStart + 10);
 			try {
 				uye.baslangic = (Date)formatter.parse(str_date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			baslangic = iLength;
+			baslangic = iEnd;
 			resultArray.add(uye);	
 		}
 		return resultArray;
