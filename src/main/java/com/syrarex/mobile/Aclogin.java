@@ -118,8 +118,7 @@ public class Aclogin extends Activity
 		
 		//Önce dizinin bulunup bulunmadığı kontrol ediliyor. Eğer dizin yok ise oluşturuluyor veridabanı var ise boyut kontrolü yapılıyor. Eğer boyut uymuyor ise bozuk veritabanının silinme işlemi gerçekleşiyor. Eğer; veritabanı
 		//silindi veya hiç bulunmuyor ise veritabanı dosyası FTP üzerinden indiriliyor.
-		boolean doWork = checkAndCreateDirectory();
-		if (doWork == false)
+		if (!checkAndCreateDirectory())
 		{
 			new DownloadFileAsync().execute(0);
 			SharedPreferences.Editor editor=app_preferences.edit();
@@ -285,7 +284,7 @@ public class Aclogin extends Activity
 			//Tarih yılı, ayı ve gün şeklinde aktarılıyor.
 			DateFormat formatter = new SimpleDateFormat("yyy-MM-dd");
 			try {
-				uye.tarih = (Date)formatter.parse(str_date);
+				uye.tarih = formatter.parse(str_date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -294,7 +293,7 @@ public class Aclogin extends Activity
 			iEnd = xml.indexOf("</Başlangıç>", baslangic);
 			str_date = xml.substring(iStart,iStart + 10);
 			try {
-				uye.baslangic = (Date)formatter.parse(str_date);
+				uye.baslangic = formatter.parse(str_date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -384,7 +383,7 @@ public class Aclogin extends Activity
 	            for (int i = 0; i < filelist.length; i++)
 	            {
 	            	//Dosya adından ".db" uzantısı atılarak numara elde ediliyor.
-	            	strCurFile = filelist[i].getName().toString().substring(0, filelist[i].getName().toString().length() - 3);
+	            	strCurFile = filelist[i].getName().substring(0, filelist[i].getName().length() - 3);
 	            	if (Integer.parseInt(strCurFile) > iLastFile)
 	            	{
 	            			iLastFile = Integer.parseInt(strCurFile);

@@ -90,8 +90,7 @@ public class Acmain extends Activity {
 
         btnLisansAl = (Button) findViewById(R.id.btnLisansAl);
         btnLisansAl.setOnClickListener(myButtonHandler);
-        boolean doWork;
-        doWork = checkAndCreateDirectory();
+        boolean doWork = checkAndCreateDirectory();
 
         if (!doWork) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -375,11 +374,11 @@ public class Acmain extends Activity {
                 int iLastFile = version[0], iCurFile;
 
                 for (int i = 0; i < filelist.length; i++) {
-                    strCurFile = filelist[i].getName().toString().substring(0, filelist[i].getName().toString().length() - 3);
+                    strCurFile = filelist[i].getName().substring(0, filelist[i].getName().length() - 3);
                     iCurFile = Integer.parseInt(strCurFile);
 
                     if (iCurFile > iLastFile) {
-                        iLastFile = Integer.parseInt(strCurFile);
+                        iLastFile = iCurFile;
                         size = filelist[i].getSize();
                     }
                 }
