@@ -56,7 +56,7 @@ public class Acyeniuyelik extends Activity {
 
     ScrollView mainScrollView;
 
-    android.app.AlertDialog.Builder builder;
+    AlertDialog.Builder builder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,12 +192,12 @@ public class Acyeniuyelik extends Activity {
             @Override
             public void onClick(View v) {
 
-                builder = new android.app.AlertDialog.Builder(Acyeniuyelik.this);
+                builder = new AlertDialog.Builder(Acyeniuyelik.this);
                 builder.setCancelable(false);
                 builder.setTitle("Eksik Bilgi");
-                builder.setPositiveButton("Tamam", new android.content.DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
@@ -237,8 +237,8 @@ public class Acyeniuyelik extends Activity {
                                 else {
 
                                     String strIl = "";
-                                    if (spIl.getSelectedItem() != null && ((android.database.Cursor) spIl.getSelectedItem()).getString(1).toString() != null)
-                                        strIl = ((android.database.Cursor) spIl.getSelectedItem()).getString(1).toString();
+                                    if (spIl.getSelectedItem() != null && ((Cursor) spIl.getSelectedItem()).getString(1).toString() != null)
+                                        strIl = ((Cursor) spIl.getSelectedItem()).getString(1).toString();
 
                                     if (strIl == null || strIl.isEmpty()) {
                                         builder.setMessage("Bulunduğunuz ilin seçilmesi zorunludur. Lütfen bilgileri tam ve eksiksiz doldurunuz.");
@@ -246,7 +246,7 @@ public class Acyeniuyelik extends Activity {
                                         tabs.setCurrentTab(1);
                                         spIl.requestFocus();
                                     } else {
-                                        String strIlce = ((android.database.Cursor) spIlce.getSelectedItem()).getString(1).toString();
+                                        String strIlce = ((Cursor) spIlce.getSelectedItem()).getString(1).toString();
                                         if (strIlce == null || strIlce.isEmpty()) {
                                             builder.setMessage("Bulunduğunuz ilçenin seçilmesi zorunludur. Lütfen bilgileri tam ve eksiksiz doldurunuz.");
                                             builder.create().show();
