@@ -178,8 +178,7 @@ public class Acilactanara extends Activity {
     	       	    	}
                     }
             		c.close();
-            		ListView lvaktifmaddeler;
-            		lvaktifmaddeler = (ListView) promptsView.findViewById(R.id.lvaktifmaddeler);
+            		ListView lvaktifmaddeler = (ListView) promptsView.findViewById(R.id.lvaktifmaddeler);
             		final EditText inputSearch = (EditText) promptsView.findViewById(R.id.etAktifMadde);
                     
                     myaktifmaddeadapter = new aktifmaddeleradapter(Acilactanara.this, bulunanmaddeler);

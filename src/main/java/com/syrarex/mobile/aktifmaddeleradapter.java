@@ -34,8 +34,7 @@ public class aktifmaddeleradapter extends ArrayAdapter<aktifmaddeitem> implement
 		// over between rows.
 		View v = inflater.inflate(resource, null);
 		
-		aktifmaddeitem item;
-		item = getItem(position);
+		aktifmaddeitem item = getItem(position);
 		
 		TextView AktifMadde=(TextView)v.findViewById(R.id.txtAktifMadde2);
 		TextView Miktari=(TextView)v.findViewById(R.id.txtMaddeMiktari);
@@ -86,7 +85,7 @@ public class aktifmaddeleradapter extends ArrayAdapter<aktifmaddeitem> implement
 	            // CriteriaFilter put in stands for any one letter, so "gl_f" matches "Glifosat".
 	            final String prefixString = prefix.toString().toLowerCase(Locale.getDefault()); 
 	            final Pattern pattern = Pattern.compile(Pattern.quote(prefixString).replace("_", "\\E.\\Q"));
-	            if(prefixString != null && prefixString.toString().length() > 0 ){
+	            if(prefixString != null && prefixString.length() > 0 ){
 	            	ArrayList<aktifmaddeitem> filters = new ArrayList<aktifmaddeitem>();    
 	            	ArrayList<aktifmaddeitem> tmpValues = new ArrayList<aktifmaddeitem>();    
 	            	tmpValues.addAll(mOriginalValues);	  

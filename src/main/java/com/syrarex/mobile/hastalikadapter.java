@@ -28,9 +28,7 @@ class hastalikadapter extends ArrayAdapter<hastaliktanaraitem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Every row is inflated new; convertView is never reused.
         View view = inflater.inflate(resource, null);
-        hastaliktanaraitem item;
-        
-        item = getItem(position);
+        hastaliktanaraitem item = getItem(position);
         
         TextView Bitki = (TextView)view.findViewById(R.id.txtBitki);
         TextView Hastalik = (TextView)view.findViewById(R.id.txtHastalik);
